@@ -1,0 +1,31 @@
+package com.video.tool;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetWorkReceiver extends BroadcastReceiver {
+	private NetworkInfo.State wifiState = null;
+    private NetworkInfo.State mobileState = null;
+    
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Both network types are queried on every broadcast, so the three branches below see one
+		// consistent snapshot.
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // The branches split into mobile-only, wifi-only and neither connected; when both are
+        // connected, none of them matches.
+        if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED == mobileState){
+             	
+        }else if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED == wifiState && NetworkInfo.State.CONNECTED != mobileState){
+        		
+        }else if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED != mobileState){
+		
+        }
+	}
+
+}
