@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
+
+import com.video.hshy.R;
 
 public class NetWorkReceiver extends BroadcastReceiver {
 	private NetworkInfo.State wifiState = null;
@@ -20,11 +23,11 @@ public class NetWorkReceiver extends BroadcastReceiver {
         // The branches split into mobile-only, wifi-only and neither connected; when both are
         // connected, none of them matches.
         if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED == mobileState){
-             	
+             	Toast.makeText(context, R.string.no_wifi, Toast.LENGTH_SHORT).show();
         }else if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED == wifiState && NetworkInfo.State.CONNECTED != mobileState){
         		
         }else if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED != mobileState){
-		
+		Toast.makeText(context, R.string.no_wifi, Toast.LENGTH_SHORT).show();
         }
 	}
 

@@ -1,0 +1,27 @@
+/*
+ * Robolectric shadow, stand-in for the device: an activity embedded in a TabActivity sees its
+ * parent through the real Activity.mParent when Robolectric's own field is unset.
+ */
+package com.video.stubs;
+
+import android.app.Activity;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+@Implements(Activity.class)
+public class ShadowEmbeddedActivity extends ShadowActivity {
+
+	@RealObject
+	private Activity real;
+
+	@Implementation
+	@Override
+	protected Activity getParent() {
+		Activity parent = super.getParent();
+		return parent != null ? parent : ReflectionHelpers.getField(real, "mParent");
+	}
+}
