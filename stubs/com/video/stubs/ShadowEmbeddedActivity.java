@@ -1,6 +1,7 @@
 /*
  * Robolectric shadow, stand-in for the device: an activity embedded in a TabActivity sees its
- * parent through the real Activity.mParent when Robolectric's own field is unset.
+ * parent through the real Activity.mParent when Robolectric's own field is unset, and its
+ * finish() goes on to that parent as on a device (Activity.finishFromChild).
  */
 package com.video.stubs;
 
@@ -23,5 +24,15 @@ public class ShadowEmbeddedActivity extends ShadowActivity {
 	protected Activity getParent() {
 		Activity parent = super.getParent();
 		return parent != null ? parent : ReflectionHelpers.getField(real, "mParent");
+	}
+
+	@Implementation
+	@Override
+	protected void finish() {
+		super.finish();
+		Activity parent = ReflectionHelpers.getField(real, "mParent");
+		if (parent != null) {
+			parent.finishFromChild(real);
+		}
 	}
 }
