@@ -1,0 +1,114 @@
+package com.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.video.adapter.MarketListAdapter;
+import com.video.hshy.R;
+import com.video.model.LocalAppInfo;
+import com.video.model.PlayHistory;
+import com.video.utils.HttpManager;
+import com.video.utils.ImageCacheUtil;
+import com.video.utils.SharedPreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/** Job 15: the library-like public calls. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest extends AppTestSupport {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private static PlayHistory history(String name) {
+		PlayHistory history = new PlayHistory();
+		history.setName(name);
+		history.setPlayTime(new Date(1000));
+		return history;
+	}
+
+	@Test
+	public void historyListSavesLoadsShorterListsAndRemoves() {
+		SharedPreferenceManager.saveArray(app, Arrays.asList(history("a"), history("b")));
+		SharedPreferenceManager.saveArray(app, Arrays.asList(history("c")));
+		List<PlayHistory> loaded = SharedPreferenceManager.loadArray(app);
+		assertEquals(1, loaded.size());
+		assertEquals("c", loaded.get(0).getName());
+		assertEquals(new Date(1000), loaded.get(0).getPlayTime());
+		SharedPreferenceManager.removeArray(app);
+		assertTrue(SharedPreferenceManager.loadArray(app).isEmpty());
+	}
+
+	@Test
+	public void objectStoresAppendAndHistoryObjectReadsTheFirstWritten() {
+		SharedPreferenceManager.saveObject("one", app, "objects");
+		SharedPreferenceManager.saveObject("two", app, "objects");
+		assertEquals(Arrays.asList("one", "two"), SharedPreferenceManager.getObject(app, "objects"));
+		assertEquals(null, SharedPreferenceManager.getObject(app, "empty"));
+
+		SharedPreferenceManager.getInstance(app);
+		SharedPreferenceManager.saveByObject(app, history("first"));
+		SharedPreferenceManager.saveByObject(app, history("second"));
+		assertEquals("first", SharedPreferenceManager.getObject(app).getName());
+	}
+
+	@Test
+	public void videoListComesFromServerOrBuiltInListOnTimeout() throws Exception {
+		assertTrue(HttpManager.getInstance().getVideoUrl(1).contains("\"splist\""));
+		String proxyPort = System.getProperty("http.proxyPort");
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			assertTrue(HttpManager.getInstance().getVideoUrl(2).contains("http://203.0.113.10:8080/apk/jjsp/1.mp4"));
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+	}
+
+	@Test
+	public void imageCacheDownloadsOnceThenServesTheCachedFile() throws Exception {
+		File cache = tmp.newFolder("cache");
+		String url = "http://203.0.113.10:8080/apk/yyvod/hshy/img/1.png";
+		Uri first = ImageCacheUtil.getInstance().getImgUri(url, cache);
+		assertEquals(Uri.fromFile(new File(cache, "1.png")), first);
+		new File(data, "apk/yyvod/hshy/img/1.png").delete();
+		assertEquals(first, ImageCacheUtil.getInstance().getImgUri(url, cache));
+		assertEquals(Uri.EMPTY, ImageCacheUtil.getInstance().getImgUri("http://203.0.113.10:8080/none.png", cache));
+	}
+
+	@Test
+	public void marketListHighlightsOnlyTheSelectedRow() {
+		List<LocalAppInfo> stores = new ArrayList<>();
+		for (String name : new String[] { "a", "b" }) {
+			LocalAppInfo info = new LocalAppInfo();
+			info.setAppname(name);
+			stores.add(info);
+		}
+		MarketListAdapter adapter = new MarketListAdapter(app, stores);
+		adapter.setSelectedIndex(1);
+		FrameLayout parent = new FrameLayout(app);
+		assertEquals(Color.TRANSPARENT, background(adapter.getView(0, null, parent)));
+		assertEquals(Color.YELLOW, background(adapter.getView(1, null, parent)));
+	}
+
+	private static int background(View row) {
+		Drawable drawable = row.findViewById(R.id.market_icon).getBackground();
+		return ((ColorDrawable) drawable).getColor();
+	}
+}
