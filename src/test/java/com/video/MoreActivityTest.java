@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,7 +52,7 @@ public class MoreActivityTest extends AppTestSupport {
 		saveHistory(activity);
 		activity.findViewById(R.id.play_history).performClick();
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.historylist);
-		android.view.View row = list.getAdapter().getView(0, null, list);
+		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("clip", ((TextView) row.findViewById(R.id.history_title)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.history_time)).getText().toString().startsWith("1970-01-01"));
 		row.findViewById(R.id.play).performClick();
