@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the tabs and their titles, the banner from lbjson, back twice to close. */
+/** Job 2: the tabs and their titles, the banner from lbjson and its images, back twice to close. */
 @RunWith(RobolectricTestRunner.class)
 public class MainV3ActivityTest extends AppTestSupport {
 
@@ -63,7 +65,8 @@ public class MainV3ActivityTest extends AppTestSupport {
 		RollViewPager pager = (RollViewPager) holder.getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
 
-		View image = pager.getChildAt(0).findViewById(R.id.main_image);
+		ImageView image = pager.getChildAt(0).findViewById(R.id.main_image);
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Intent link = shadowOf((Activity) main).getNextStartedActivity();
