@@ -30,7 +30,6 @@ public class LocalFileActivity extends Activity {
 
 	private ListView listView;
 	private File rootDir;
-	private File currentDir;
 	private List<File> files = new ArrayList<File>();
 
 	@Override
@@ -58,7 +57,6 @@ public class LocalFileActivity extends Activity {
 
 	// 列出文件夹内容, 不在根目录时第一行为".."
 	private void showDir(File dir) {
-		currentDir = dir;
 		files.clear();
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		if (!dir.equals(rootDir)) {
