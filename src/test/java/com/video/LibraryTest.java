@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.video.adapter.MarketListAdapter;
 import com.video.hshy.R;
@@ -90,6 +94,18 @@ public class LibraryTest extends AppTestSupport {
 		new File(data, "apk/yyvod/hshy/img/1.png").delete();
 		assertEquals(first, ImageCacheUtil.getInstance().getImgUri(url, cache));
 		assertEquals(Uri.EMPTY, ImageCacheUtil.getInstance().getImgUri("http://203.0.113.10:8080/none.png", cache));
+	}
+
+	@Test
+	public void asyncImageTaskShowsTheDownloadedImage() throws Exception {
+		File cache = tmp.newFolder("cache");
+		ImageView view = new ImageView(app);
+		ImageCacheUtil util = ImageCacheUtil.getInstance();
+		util.new AsyncImageTask(util, view, cache).execute("http://203.0.113.10:8080/apk/yyvod/hshy/img/2.png");
+		waitFor(() -> view.getDrawable() != null);
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		Bitmap served = BitmapFactory.decodeFile(new File(data, "apk/yyvod/hshy/img/2.png").getPath());
+		assertTrue(served.sameAs(shown));
 	}
 
 	@Test

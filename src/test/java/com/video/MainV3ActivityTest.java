@@ -64,6 +64,11 @@ public class MainV3ActivityTest extends AppTestSupport {
 		waitFor(() -> holder.getChildCount() == 1 && ((RollViewPager) holder.getChildAt(0)).getChildCount() > 0);
 		RollViewPager pager = (RollViewPager) holder.getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
+		View tabBar = (View) main.findViewById(R.id.main_tab_local).getParent();
+		int[] at = new int[2];
+		tabBar.getLocationInWindow(at);
+		assertTrue(tabBar.getHeight() > 0 && main.findViewById(android.R.id.tabcontent).getHeight() > 0);
+		assertTrue(at[1] + tabBar.getHeight() <= main.getWindow().getDecorView().getHeight());
 
 		ImageView image = pager.getChildAt(0).findViewById(R.id.main_image);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);

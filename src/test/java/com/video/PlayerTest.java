@@ -89,6 +89,8 @@ public class PlayerTest extends AppTestSupport {
 		}
 		waitFor(() -> holder.getChildCount() == 1 && ((RollViewPager) holder.getChildAt(0)).getChildCount() > 0);
 		assertEquals(View.VISIBLE, top.getVisibility());
+		waitFor(() -> top.getHeight() > 0);
+		assertTrue(top.getHeight() < activity.getWindow().getDecorView().getHeight());
 		RollViewPager pager = (RollViewPager) holder.getChildAt(0);
 		View close = pager.getChildAt(0).findViewById(R.id.close_btn);
 		assertEquals(View.VISIBLE, close.getVisibility());
