@@ -29,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -61,7 +64,7 @@ public class LibraryTest extends AppTestSupport {
 	}
 
 	@Test
-	public void objectStoresAppendAndHistoryObjectReadsTheFirstWritten() {
+	public void objectStoresAppendAndHistoryObjectReadsTheLatestWritten() {
 		SharedPreferenceManager.saveObject("one", app, "objects");
 		SharedPreferenceManager.saveObject("two", app, "objects");
 		assertEquals(Arrays.asList("one", "two"), SharedPreferenceManager.getObject(app, "objects"));
@@ -70,12 +73,14 @@ public class LibraryTest extends AppTestSupport {
 		SharedPreferenceManager.getInstance(app);
 		SharedPreferenceManager.saveByObject(app, history("first"));
 		SharedPreferenceManager.saveByObject(app, history("second"));
-		assertEquals("first", SharedPreferenceManager.getObject(app).getName());
+		assertEquals("second", SharedPreferenceManager.getObject(app).getName());
 	}
 
 	@Test
-	public void videoListComesFromServerOrBuiltInListOnTimeout() throws Exception {
+	public void videoListComesFromServerOrBuiltInListOnTimeoutAndFailuresReturnNothingStale() throws Exception {
 		assertTrue(HttpManager.getInstance().getVideoUrl(1).contains("\"splist\""));
+		new File(data, "apk/yyvod/hshy/gx/dwjson").delete();
+		assertEquals("", HttpManager.getInstance().getDownloadUrl());
 		String proxyPort = System.getProperty("http.proxyPort");
 		try (ServerSocket silent = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
@@ -94,6 +99,25 @@ public class LibraryTest extends AppTestSupport {
 		new File(data, "apk/yyvod/hshy/img/1.png").delete();
 		assertEquals(first, ImageCacheUtil.getInstance().getImgUri(url, cache));
 		assertEquals(Uri.EMPTY, ImageCacheUtil.getInstance().getImgUri("http://203.0.113.10:8080/none.png", cache));
+
+		String other = "http://203.0.113.10:8080/apk/yyvod/hshy/img/2.png";
+		String proxyPort = System.getProperty("http.proxyPort");
+		try (ServerSocket dropping = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket socket = dropping.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\npart".getBytes());
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}).start();
+			System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
+			assertEquals(Uri.EMPTY, ImageCacheUtil.getInstance().getImgUri(other, cache));
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+		ImageCacheUtil.getInstance().getImgUri(other, cache);
+		assertEquals(new File(data, "apk/yyvod/hshy/img/2.png").length(), new File(cache, "2.png").length());
 	}
 
 	@Test

@@ -49,6 +49,25 @@ public class LoadActivityTest extends AppTestSupport {
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
 	}
 
+	private void opensMainScreen() {
+		LoadActivity activity = launch();
+		waitFor(() -> activity.isFinishing());
+		assertEquals(MainV3Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedOrUnreadableUpdateAnswersStillOpenTheMainScreen() throws Exception {
+		new File(data, "apk/yyvod/hshy/gx/tjson").delete();
+		opensMainScreen();
+		serve("apk/yyvod/hshy/gx/tjson", "<html>");
+		opensMainScreen();
+		serve("apk/yyvod/hshy/gx/tjson", "{\"status\":\"1\"}");
+		serve("apk/yyvod/hshy/gx/dwjson", "{\"Link\":\"\"}");
+		opensMainScreen();
+		serve("apk/yyvod/hshy/gx/dwjson", "<html>");
+		opensMainScreen();
+	}
+
 	@Test
 	public void updateDialogDownloadsAndInstallsOrCloses() throws Exception {
 		serve("apk/yyvod/hshy/gx/tjson", "{\"status\":\"1\"}");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the tabs and their titles, the banner from lbjson and its images, back twice to close. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,15 @@ public class MainV3ActivityTest extends AppTestSupport {
 		Intent link = shadowOf((Activity) main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://203.0.113.10:8080/", link.getDataString());
+	}
+
+	@Test
+	public void bannerIsLeftOutWhenTheImageListHasNoEntries() throws Exception {
+		serve("apk/yyvod/hshy/lbjson", "{}");
+		MainV3Activity main = Robolectric.buildActivity(MainV3Activity.class).setup().get();
+		waitFor(() -> ReflectionHelpers.getField(main, "imagelist") != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((LinearLayout) main.findViewById(R.id.myviewpagerto)).getChildCount());
 	}
 
 	@Test

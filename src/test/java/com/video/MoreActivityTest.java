@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -99,12 +101,20 @@ public class MoreActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void upgradeCancelsOrOnceRatedDownloads() {
+	public void upgradeCancelsRatesWithoutStoreListOrOnceRatedDownloads() {
 		MoreActivity activity = open();
 		activity.findViewById(R.id.update_professional).performClick();
 		Dialog upgrade = ShadowDialog.getLatestDialog();
 		upgrade.findViewById(R.id.cancel).performClick();
 		assertFalse(upgrade.isShowing());
+
+		new File(data, "apk/yyvod/hshy/pf/pfjson").delete();
+		activity.findViewById(R.id.update_professional).performClick();
+		Dialog unlisted = ShadowDialog.getLatestDialog();
+		unlisted.findViewById(R.id.update).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != unlisted && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		assertEquals(activity.getString(R.string.tips_content),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		SharedPreferenceManager.setIsRate(activity, true);
 		activity.findViewById(R.id.update_professional).performClick();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -63,17 +65,24 @@ public class PlayerTest extends AppTestSupport {
 		waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.PAUSE);
 		activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.START);
+
+		play("来自网络", "http://203.0.113.10:8080/video/1.mp4", true);
+		play("来自网络", "http://203.0.113.10:8080/video/2.mp4", true);
+		assertEquals(3, SharedPreferenceManager.loadArray(activity).size());
 	}
 
 	@Test
-	public void missingFileIsRefusedAndIntentDataPlays() {
+	public void missingFileIsRefusedAndIntentDataPlaysUntilDestroyed() {
 		play("gone", "/nowhere/gone.mp4", false);
 		assertEquals("视频文件路径错误", ShadowToast.getTextOfLatestToast());
 
 		Uri uri = Uri.parse("http://203.0.113.10:8080/video/1.mp4");
-		VideoPlayerActivity viewer = Robolectric.buildActivity(VideoPlayerActivity.class,
-				new Intent(Intent.ACTION_VIEW, uri)).setup().get();
-		assertEquals(uri.toString(), shadowOf((VideoView) viewer.findViewById(R.id.video_view)).getVideoURIString());
+		ActivityController<VideoPlayerActivity> viewer = Robolectric.buildActivity(VideoPlayerActivity.class,
+				new Intent(Intent.ACTION_VIEW, uri)).setup();
+		assertEquals(uri.toString(), shadowOf((VideoView) viewer.get().findViewById(R.id.video_view)).getVideoURIString());
+		Thread ticks = ((Handler) ReflectionHelpers.getField(viewer.get(), "subHandler")).getLooper().getThread();
+		viewer.destroy();
+		waitFor(() -> !ticks.isAlive());
 	}
 
 	@Test

@@ -27,10 +27,10 @@ public class WifiListenerTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	private String remindedWhen(boolean wifi, boolean mobile) {
+	private String remindedWhen(boolean wifi, Boolean mobile) {
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
-		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : info(ConnectivityManager.TYPE_MOBILE, mobile));
 		ShadowToast.reset();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppTestSupport.waitFor(() -> true);
@@ -50,6 +50,8 @@ public class WifiListenerTest {
 		assertEquals(noWifi, remindedWhen(false, false));
 		assertNull(remindedWhen(true, false));
 		assertNull(remindedWhen(true, true));
+		assertEquals(noWifi, remindedWhen(false, null));
+		assertNull(remindedWhen(true, null));
 
 		service.destroy();
 		assertNull(remindedWhen(false, false));

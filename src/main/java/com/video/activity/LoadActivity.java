@@ -104,9 +104,13 @@ public class LoadActivity extends Activity {
 						// 无更新
 						toMain();
 					}
+				} else {
+					// 检查失败时直接进入主界面
+					toMain();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				toMain();
 			}
 
 		}
@@ -170,10 +174,13 @@ public class LoadActivity extends Activity {
 				downloadUrl = jsonObject.getString("Link");
 				if (!downloadUrl.equals("")) {
 					showUpdataDialog();
+				} else {
+					toMain();
 				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				toMain();
 			}
 		}
 

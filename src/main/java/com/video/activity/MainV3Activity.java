@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -154,8 +155,15 @@ public class MainV3Activity extends TabActivity{
 			String jsonDataStr = httpManager.getImageUrl(imageRollUrl);
 			Type type = new TypeToken<Images>(){}.getType();
 			Gson gson=new Gson();
-			Images images = gson.fromJson(jsonDataStr, type);
-			imagelist = images.getList();
+			// 请求失败或数据有误时返回空列表,不显示轮播图
+			Images images = null;
+			try {
+				images = gson.fromJson(jsonDataStr, type);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			imagelist = images != null && images.getList() != null ? images.getList()
+					: new ArrayList<Image>();
 			return imagelist;
 		}
 
@@ -205,7 +213,7 @@ public class MainV3Activity extends TabActivity{
 		if(requestCode==0 && resultCode==RESULT_OK){
 			params = data.getStringExtra("params");
 			if(params.equals("0") || params == "0"){
-				tabHost.setCurrentTabByTag("home");
+				tabHost.setCurrentTabByTag("local");
 			}else if(params.equals("1") || params == "1"){
 				tabHost.setCurrentTabByTag("file");
 			}else if(params.equals("2") || params == "2"){

@@ -55,6 +55,13 @@ public class SelectFilesActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 注销动态广播
+		unregisterReceiver(dynamicReceiver);
+	}
 	
 	/**
      * 创建一个BroadcastReceiver对象实现动态广播

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -165,8 +166,8 @@ public class VideoPlayerActivity extends Activity {
 		if (playHistories != null && playHistories.size() > 0) {
 			boolean isSave = false;
 			for (int i = 0; i < playHistories.size(); i++) {
-				if (playHistories.get(i).getName()
-						.equals(videoSource.getName())) {
+				if (playHistories.get(i).getPath()
+						.equals(videoSource.getUrl())) {
 					playHistories.get(i).setPlayTime(new Date());
 					isSave = true;
 				}
@@ -193,6 +194,9 @@ public class VideoPlayerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 结束计时线程,并移除未处理的消息
+		subHandler.getLooper().quit();
+		mHandler.removeCallbacksAndMessages(null);
 		// 视频路径错误时initVideo提前返回，mScreenObserver未创建
 		if (mScreenObserver != null) {
 			mScreenObserver.stopScreenStateUpdate();
@@ -227,8 +231,15 @@ public class VideoPlayerActivity extends Activity {
 			Type type = new TypeToken<Images>() {
 			}.getType();
 			Gson gson = new Gson();
-			Images images = gson.fromJson(jsonDataStr, type);
-			imagelist = images.getList();
+			// 请求失败或数据有误时返回空列表,不显示轮播图
+			Images images = null;
+			try {
+				images = gson.fromJson(jsonDataStr, type);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			imagelist = images != null && images.getList() != null ? images.getList()
+					: new ArrayList<Image>();
 			return imagelist;
 		}
 
@@ -301,6 +312,7 @@ public class VideoPlayerActivity extends Activity {
 			if(msg.what==60){
 				videoLineTop.setVisibility(View.VISIBLE);
 				getUrlData();
+				subHandler.sendEmptyMessageDelayed(2, 1000);
 			}else if(msg.what==300){
 				mHandler.removeMessages(msg.what);
 				videoLineTop.setVisibility(View.VISIBLE);

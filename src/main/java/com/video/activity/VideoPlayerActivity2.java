@@ -203,10 +203,12 @@ public class VideoPlayerActivity2 extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// stop() and release() free the native player; the field is nulled so the prepared
-		// callback skips a released instance.
+		// stop() (only while playing) and release() free the native player; the field is nulled
+		// so the prepared callback skips a released instance.
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}

@@ -238,23 +238,23 @@ public class LocalVideoListViewAdapter extends BaseAdapter {
                 	String newNameStr = renameText.getText().toString().trim();
                 	if (newNameStr!=null && !newNameStr.equals("")) {
                 		newName = newNameStr;
-                		// Keeps the directory and the text after the last dot. For example,
-                		// renaming "/sdcard/v/clip.mp4" to "x" gives "/sdcard/v/x.mp4".
+                		// Keeps the directory and the text after the last dot, if there is one. For
+                		// example, renaming "/sdcard/v/clip.mp4" to "x" gives "/sdcard/v/x.mp4".
                 		String[] path = listVideos.get(position).getPath().split("/");
                 		String[] format = path[path.length-1].split("\\.");
-                		String name = format[format.length-1];
+                		String name = format.length > 1 ? "." + format[format.length-1] : "";
                 		String newPath = "";
                 		for (int i = 0; i < path.length-1; i++) {
                 			newPath = newPath + path[i] + "/";
 						}
-                		newPath = newPath + newName + "." + name;
+                		newPath = newPath + newName + name;
                 		File f = new File(listVideos.get(position).getPath());
                 		// The model is updated only if the file system rename succeeds, so the
                 		// list never shows a name that is not on disk.
                 		boolean isRe = f.renameTo(new File(newPath));//重命名
                 		if (isRe) {
 							listVideos.get(position).setPath(newPath);
-							listVideos.get(position).setDisplayName(newName+"."+name);
+							listVideos.get(position).setDisplayName(newName+name);
 							listVideos.get(position).setTitle(newName);
 							LocalVideoListViewAdapter.this.notifyDataSetChanged();
 							Toast.makeText(context, "重命名成功", Toast.LENGTH_SHORT).show();;

@@ -18,8 +18,11 @@ public class NetWorkReceiver extends BroadcastReceiver {
 		// Both network types are queried on every broadcast, so the three branches below see one
 		// consistent snapshot.
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // A device without the radio has no NetworkInfo for it; that network counts as disconnected.
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        wifiState = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;
+        mobileState = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
         // The branches split into mobile-only, wifi-only and neither connected; when both are
         // connected, none of them matches.
         if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED == mobileState){

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.video.adapter.MarketListAdapter;
 import com.video.hshy.R;
@@ -202,10 +203,16 @@ public class Update {
 			
 			Type type = new TypeToken<AppInfos>() {}
 		            .getType();  
-			// A null or malformed response leaves appInfo null, and getList then throws on the
-			// background thread.
-			AppInfos appInfo = (AppInfos) gson.fromJson(appInfoStr, type);
-			List<AppInfo> appInfolist = appInfo.getList();
+			// A failed, empty or malformed response gives an empty list, so the rating dialog
+			// still shows.
+			AppInfos appInfo = null;
+			try {
+				appInfo = (AppInfos) gson.fromJson(appInfoStr, type);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			List<AppInfo> appInfolist = appInfo != null && appInfo.getList() != null
+					? appInfo.getList() : new ArrayList<AppInfo>();
 			
 			return appInfolist;
 		}

@@ -3,8 +3,8 @@ package com.video.utils;
 import android.util.Log;
 
 /**
- * Singleton whose request methods all write the shared result field, so a call that throws returns
- * whatever an earlier call left there.
+ * Singleton whose request methods all write the shared result field; a call that throws leaves it
+ * empty, so no earlier call's answer is returned.
  */
 public class HttpManager {
 	private static String SERVER_NAME = "http://203.0.113.10:8080";
@@ -32,6 +32,7 @@ public class HttpManager {
 			result = RequestByHttpPost.doPost(null, updateUrl);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			result = "";
 		}
 		return result;
 	}
@@ -46,6 +47,7 @@ public class HttpManager {
 			result = RequestByHttpPost.doPost(null, downloadUrl);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			result = "";
 		}
 		return result;
 	}
@@ -59,6 +61,7 @@ public class HttpManager {
 			result = RequestByHttpPost.doPost(null, imageUrl);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			result = "";
 		}
 		return result;
 	}
@@ -72,14 +75,15 @@ public class HttpManager {
 		String videoUrl = SERVER_NAME + "/" + "apk/avi/sp/lm" + type + "json";
 		try {
 			result = RequestByHttpPost.doPost(null, videoUrl);
-			// 请求超时时使用内置的默认列表
-			if (result.equals("timeout")) {
-				// Fallback list in the same "splist" JSON shape the server returns, so callers
-				// parse it with no special case.
-				result = "{\"splist\":[{\"id\":\"sp1\",\"title\":\"京城81号\",\"ico\":\"http://img3.douban.com/view/movie_poster_cover/spst/public/p2187047385.jpg\",\"date\":\"2014/10/31\",\"Link\":\"http://203.0.113.10:8080/apk/jjsp/1.mp4\"}]}";
-			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			result = "timeout";
+		}
+		// 请求超时或失败时使用内置的默认列表
+		if (result.equals("timeout")) {
+			// Fallback list in the same "splist" JSON shape the server returns, so callers
+			// parse it with no special case.
+			result = "{\"splist\":[{\"id\":\"sp1\",\"title\":\"京城81号\",\"ico\":\"http://img3.douban.com/view/movie_poster_cover/spst/public/p2187047385.jpg\",\"date\":\"2014/10/31\",\"Link\":\"http://203.0.113.10:8080/apk/jjsp/1.mp4\"}]}";
 		}
 		return result;
 	}
@@ -96,6 +100,7 @@ public class HttpManager {
 			result = RequestByHttpPost.doPost(null, downloadUrl);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			result = "";
 		}
 		return result;
 	}

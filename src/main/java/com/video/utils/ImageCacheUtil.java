@@ -63,6 +63,8 @@ public class ImageCacheUtil {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// 下载中断时删除不完整的文件,下次重新下载
+				file.delete();
 			}
 			// Reached when no stream is returned or the copy throws; callers compare against
 			// Uri.EMPTY to detect failure.

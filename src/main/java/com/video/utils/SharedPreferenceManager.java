@@ -37,8 +37,7 @@ public class SharedPreferenceManager {
 		if (instance == null){
 			instance = new SharedPreferenceManager(context);
 		}
-		// These static streams are created only here, so getInstance must run before saveByObject
-		// or oos is still null.
+		// saveByObject replaces these static streams on each call, so only the latest save is kept.
 		if (baos == null){
 			baos = new ByteArrayOutputStream();
 		}
@@ -60,6 +59,8 @@ public class SharedPreferenceManager {
 	 */
 	public static void saveByObject(Context context, PlayHistory playHistory) {
 		try {
+			baos = new ByteArrayOutputStream();
+			oos = new ObjectOutputStream(baos);
 			oos.writeObject(playHistory);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -99,8 +100,7 @@ public class SharedPreferenceManager {
 			// 再次封装
 			ObjectInputStream bis = new ObjectInputStream(bais);
 			try {
-				// Only the first object in the stored stream is read, so the result is the
-				// earliest PlayHistory written through the shared stream.
+				// The stored stream holds only the PlayHistory of the latest saveByObject.
 				playHistory = (PlayHistory) bis.readObject();
 			} catch (OptionalDataException e) {
 				e.printStackTrace();
