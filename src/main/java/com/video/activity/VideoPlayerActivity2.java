@@ -10,8 +10,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.video.hshy.R;
 import com.video.model.PlayHistory;
@@ -32,10 +30,10 @@ public class VideoPlayerActivity2 extends Activity{
 	private List<PlayHistory> playHistories;
 	private Uri uri;
 	/** 播放信息记录 **/
-	private int postSize;
+	private int savedPosition;
 	private String url;
 	private MediaPlayer mediaPlayer;
-	private SurfaceView pView;
+	private SurfaceView surfaceView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +52,6 @@ public class VideoPlayerActivity2 extends Activity{
 	 * playback itself uses the url field.
 	 */
 	private void initData(){
-		Bundle data=getIntent().getExtras();
 		playHistories = SharedPreferenceManager.loadArray(this);
 		videoSource=(VideoSource)getIntent().getSerializableExtra("videoSource");
 		url="http://203.0.113.10:8080/video/1.mp4";
@@ -62,13 +59,12 @@ public class VideoPlayerActivity2 extends Activity{
 	/** 初始化相关数据**/
 	private void initVideo(){
 		mediaPlayer = new MediaPlayer();  
-		android.view.ViewGroup.LayoutParams wl=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
-		pView = (SurfaceView) findViewById(R.id.mSurfaceView);
-		pView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);  
-		pView.getHolder().setKeepScreenOn(true);  
+		surfaceView = (SurfaceView) findViewById(R.id.mSurfaceView);
+		surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);  
+		surfaceView.getHolder().setKeepScreenOn(true);  
 		// Playback starts from the callback, not here, because the display cannot be attached
 		// until the surface exists.
-		pView.getHolder().addCallback(new surFaceView()); 
+		surfaceView.getHolder().addCallback(new SurfaceCallback()); 
 	}
 	
 	/**
@@ -104,7 +100,7 @@ public class VideoPlayerActivity2 extends Activity{
 		SharedPreferenceManager.saveArray(this, playHistories);
 	}
 
-	private class surFaceView implements SurfaceHolder.Callback{  
+	private class SurfaceCallback implements SurfaceHolder.Callback{  
 		
 		private boolean flag;
 		
@@ -114,12 +110,12 @@ public class VideoPlayerActivity2 extends Activity{
 	   }  
 	   @Override  
 	   public void surfaceCreated(SurfaceHolder holder) {  
-		     // A positive postSize means the surface was destroyed mid-playback; it is cleared
+		     // A positive savedPosition means the surface was destroyed mid-playback; it is cleared
 		     // after use so a later fresh surface starts from 0.
-		     if (postSize>0&&url!=null) {//读取视频播放信息  
-		    	 new PlayMovie(postSize).start();
+		     if (savedPosition>0&&url!=null) {//读取视频播放信息  
+		    	 new PlayMovie(savedPosition).start();
 		    	 flag=true;
-		    	 postSize=0;
+		    	 savedPosition=0;
 			}else {  
 				new PlayMovie(0).start();
 			}  
@@ -131,7 +127,7 @@ public class VideoPlayerActivity2 extends Activity{
 		            && (mediaPlayer.isPlaying())) {  
 		        // The position is saved before stop(), since it is recreated from here when the
 		        // surface comes back.
-		        postSize = mediaPlayer.getCurrentPosition();  
+		        savedPosition = mediaPlayer.getCurrentPosition();  
 		        mediaPlayer.stop();
 		        flag=false;
 		     }  
@@ -143,9 +139,9 @@ public class VideoPlayerActivity2 extends Activity{
 	 *
 	 */
 	class PlayMovie extends Thread{
-		int post=0;
-		public PlayMovie(int post){
-			this.post=post;
+		int position=0;
+		public PlayMovie(int position){
+			this.position=position;
 		}
 		
 		@Override
@@ -158,8 +154,8 @@ public class VideoPlayerActivity2 extends Activity{
 				// it is reused.
 				mediaPlayer.reset(); // 重置多媒体
 				mediaPlayer.setDataSource(url); // 为多媒体对象设置播放路径
-				mediaPlayer.setDisplay(pView.getHolder());
-				mediaPlayer.setOnPreparedListener(new Ok(post));
+				mediaPlayer.setDisplay(surfaceView.getHolder());
+				mediaPlayer.setOnPreparedListener(new PreparedListener(position));
 				mediaPlayer.prepare();
 			}catch (Exception e) {  
 				msg.what = 2;  
@@ -170,29 +166,29 @@ public class VideoPlayerActivity2 extends Activity{
 	}
 
 	// 当所要播放的媒体准备就绪之后执行监听
-	class Ok implements MediaPlayer.OnPreparedListener {
+	class PreparedListener implements MediaPlayer.OnPreparedListener {
 		
-		int postSize;
+		int savedPosition;
 		
-		public Ok(int postSize){
-			this.postSize=postSize;
+		public PreparedListener(int savedPosition){
+			this.savedPosition=savedPosition;
 		}
 		
 		public void onPrepared(MediaPlayer mp) 
 		{
 			Log.i("hck", "play");
-			Log.i("hck", "post "+postSize);
+			Log.i("hck", "post "+savedPosition);
 			// 判断多媒体是否为空
 			if (mediaPlayer != null) 
 			{
 				mediaPlayer.start(); // 开始播放
 				// 判断播放到什么地方了
-				if (postSize > 0) {
+				if (savedPosition > 0) {
 					// 设置播放的位置
 					Log.i("hck", "seekTo ");
 					// The seek is made after start(), so playback briefly begins at 0 before
 					// jumping to the saved position.
-					mediaPlayer.seekTo(postSize);
+					mediaPlayer.seekTo(savedPosition);
 				}
 			}
 		}
