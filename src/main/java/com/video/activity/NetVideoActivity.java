@@ -33,12 +33,12 @@ import com.video.utils.SharedPreferenceManager;
 import java.util.List;
 
 public class NetVideoActivity extends Activity implements OnClickListener {
-	private LinearLayout linearLayout;//网络视频链接
+	private LinearLayout urlLayout;//网络视频链接
 	private EditText videoUrlText;//视频链接地址输入框
 	private Button searchMovie; //搜索视频
 	private LinearLayout netVideoLayout; //全局布局
-	private Button wifiManager; //局域网传输
-	private RelativeLayout relativeLayout; //地域网传输布局
+	private Button wifiTransferBtn; //局域网传输
+	private RelativeLayout transferLayout; //地域网传输布局
 	
 	private ImageView wifiImg; //当前网络状态图示
 	private TextView mWifiNameTv;//当前网络名称
@@ -73,11 +73,11 @@ public class NetVideoActivity extends Activity implements OnClickListener {
 	 */
 	private void initViews(){
 		netVideoLayout=(LinearLayout)findViewById(R.id.netVideo);
-		linearLayout=(LinearLayout)findViewById(R.id.linearlayrUrl);
+		urlLayout=(LinearLayout)findViewById(R.id.linearlayrUrl);
 		videoUrlText=(EditText)findViewById(R.id.video_url_text);
 		searchMovie=(Button)findViewById(R.id.search_movie);
-		wifiManager=(Button)findViewById(R.id.wifi_manager);
-		relativeLayout=(RelativeLayout)findViewById(R.id.relativelayoutUrl);
+		wifiTransferBtn=(Button)findViewById(R.id.wifi_manager);
+		transferLayout=(RelativeLayout)findViewById(R.id.relativelayoutUrl);
 		
 		wifiImg=(ImageView)findViewById(R.id.wifi_img);
 		mWifiNameTv=(TextView)findViewById(R.id.wifi_name);
@@ -87,7 +87,7 @@ public class NetVideoActivity extends Activity implements OnClickListener {
 		
 		netVideoLayout.setOnClickListener(this);
 		searchMovie.setOnClickListener(this);
-		wifiManager.setOnClickListener(this);
+		wifiTransferBtn.setOnClickListener(this);
 		mSwitchBtn.setOnClickListener(this);
 		
 		isError = false;
@@ -102,9 +102,9 @@ public class NetVideoActivity extends Activity implements OnClickListener {
 				videoUrlText.setError("请输入url");
 				isError=true;
 			}else{
-				String[] a=url.split("\\.");
-				if(a!=null&&a.length>0){
-					String form=a[a.length-1];
+				String[] parts=url.split("\\.");
+				if(parts!=null&&parts.length>0){
+					String form=parts[parts.length-1];
 					if(form.equals("rmvb")||form.equals("RMVB")){
 						showUpdateMainDialog();
 						return;
@@ -128,8 +128,8 @@ public class NetVideoActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.wifi_manager: // 局域网传输
-			linearLayout.setVisibility(View.GONE);
-			relativeLayout.setVisibility(View.VISIBLE);
+			urlLayout.setVisibility(View.GONE);
+			transferLayout.setVisibility(View.VISIBLE);
 			
 		break;
 		case R.id.server_switch_btn:
@@ -148,8 +148,8 @@ public class NetVideoActivity extends Activity implements OnClickListener {
 				mWifiNameTv.setText(R.string.wifi_state);
 				wifiImg.setImageResource(R.drawable.wifi_normal_icon);
 				mWifiTipsTv.setVisibility(View.GONE);
-				linearLayout.setVisibility(View.VISIBLE);
-				relativeLayout.setVisibility(View.GONE);
+				urlLayout.setVisibility(View.VISIBLE);
+				transferLayout.setVisibility(View.GONE);
 			}
 			break;
 		default:
@@ -175,9 +175,8 @@ public class NetVideoActivity extends Activity implements OnClickListener {
 	 * 将得到的int类型的IP转换为String类型
 	 */
 	private String intToIp(int i) {
-		String IP = (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "."
+		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "."
 				+ ((i >> 24) & 0xFF);
-		return IP;
 	}
 	
 	/**

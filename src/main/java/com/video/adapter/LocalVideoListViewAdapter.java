@@ -108,12 +108,12 @@ public class LocalVideoListViewAdapter extends BaseAdapter {
 		holder.videoDelete.setOnClickListener(new OnDeleteClickListener(holder,position));
 		holder.videoRename.setOnClickListener(new OnRenameClickListener(holder,position));
 		
-		// The duration is in milliseconds. For example, 125000 gives d2 = 125 and the text "2 :
-		// 5".
-		long d2 = listVideos.get(position).getDuration()/1000;//视频时长
-		long hours = d2 / 60;
-		long minute = (d2) % 60;
-		holder.time.setText(hours+" : "+minute);
+		// The duration is in milliseconds. For example, 125000 gives totalSeconds = 125 and the
+		// text "2 : 5".
+		long totalSeconds = listVideos.get(position).getDuration()/1000;//视频时长
+		long minutes = totalSeconds / 60;
+		long seconds = totalSeconds % 60;
+		holder.time.setText(minutes+" : "+seconds);
 
 		// This needs photos to hold an entry for this position, which getCount ensures.
 		holder.img.setImageBitmap(photos.get(position).getBitmap());//视频截图
@@ -228,12 +228,12 @@ public class LocalVideoListViewAdapter extends BaseAdapter {
 
 		public void onClick(View v) {
 			
-			AlertDialog.Builder updateMainDialog = new AlertDialog.Builder(context);
-	        updateMainDialog.setTitle("重命名");
+			AlertDialog.Builder renameDialog = new AlertDialog.Builder(context);
+	        renameDialog.setTitle("重命名");
 	        // This cast requires the adapter's context to be an Activity.
 	        LinearLayout addLayout = (LinearLayout)((Activity) context).getLayoutInflater().inflate(R.layout.rename, null);
 	        renameText =  (EditText) addLayout.findViewById(R.id.rename_file);
-	        updateMainDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+	        renameDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 	String newNameStr = renameText.getText().toString().trim();
                 	if (newNameStr!=null && !newNameStr.equals("")) {
@@ -242,22 +242,22 @@ public class LocalVideoListViewAdapter extends BaseAdapter {
                 		// example, renaming "/sdcard/v/clip.mp4" to "x" gives "/sdcard/v/x.mp4".
                 		String[] path = listVideos.get(position).getPath().split("/");
                 		String[] format = path[path.length-1].split("\\.");
-                		String name = format.length > 1 ? "." + format[format.length-1] : "";
+                		String extension = format.length > 1 ? "." + format[format.length-1] : "";
                 		String newPath = "";
                 		for (int i = 0; i < path.length-1; i++) {
                 			newPath = newPath + path[i] + "/";
 						}
-                		newPath = newPath + newName + name;
+                		newPath = newPath + newName + extension;
                 		File f = new File(listVideos.get(position).getPath());
                 		// The model is updated only if the file system rename succeeds, so the
                 		// list never shows a name that is not on disk.
-                		boolean isRe = f.renameTo(new File(newPath));//重命名
-                		if (isRe) {
+                		boolean renamed = f.renameTo(new File(newPath));//重命名
+                		if (renamed) {
 							listVideos.get(position).setPath(newPath);
-							listVideos.get(position).setDisplayName(newName+name);
+							listVideos.get(position).setDisplayName(newName+extension);
 							listVideos.get(position).setTitle(newName);
 							LocalVideoListViewAdapter.this.notifyDataSetChanged();
-							Toast.makeText(context, "重命名成功", Toast.LENGTH_SHORT).show();;
+							Toast.makeText(context, "重命名成功", Toast.LENGTH_SHORT).show();
 						}
                 	}else {
 						// Blank or whitespace-only names are rejected and the file is left
@@ -267,9 +267,9 @@ public class LocalVideoListViewAdapter extends BaseAdapter {
                 }
             });
 			 
-	        updateMainDialog.setNegativeButton("取消", null);
-	        updateMainDialog.setView(addLayout);
-	        AlertDialog dialog = updateMainDialog.create();
+	        renameDialog.setNegativeButton("取消", null);
+	        renameDialog.setView(addLayout);
+	        AlertDialog dialog = renameDialog.create();
 	        dialog.show();
 			
 		}
