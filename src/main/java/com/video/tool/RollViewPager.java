@@ -34,7 +34,7 @@ public class RollViewPager extends ViewPager implements View.OnClickListener{
 	
 	private boolean isShowResImage = false;
 	
-	private long start = 0l;
+	private long start = 0L;
 	
 	/**
 	 * Each message applies the index already advanced by ViewPagerTask and then schedules the next
@@ -44,7 +44,7 @@ public class RollViewPager extends ViewPager implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			RollViewPager.this.setCurrentItem(currentItem);
 			startRoll();
-		};
+		}
 	};
 	
 	private boolean hasSetAdapter = false;
@@ -135,11 +135,11 @@ public class RollViewPager extends ViewPager implements View.OnClickListener{
 	class MyOnPageChangeListener implements OnPageChangeListener {
 		int oldPosition = 0;
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 		@Override
@@ -157,8 +157,8 @@ public class RollViewPager extends ViewPager implements View.OnClickListener{
 			return isShowResImage ? resImageIds.length : uriList.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0,  Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public Object instantiateItem(View container, int position) {
