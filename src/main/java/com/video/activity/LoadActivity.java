@@ -86,8 +86,7 @@ public class LoadActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = httpManager.isUpdate();
-			return result;
+			return httpManager.isUpdate();
 		}
 
 		@Override
@@ -162,8 +161,7 @@ public class LoadActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String urlResult = httpManager.getDownloadUrl();
-			return urlResult;
+			return httpManager.getDownloadUrl();
 		}
 
 		@Override

@@ -212,13 +212,13 @@ public class MainV3Activity extends TabActivity{
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		if(requestCode==0 && resultCode==RESULT_OK){
 			params = data.getStringExtra("params");
-			if(params.equals("0") || params == "0"){
+			if(params.equals("0")){
 				tabHost.setCurrentTabByTag("local");
-			}else if(params.equals("1") || params == "1"){
+			}else if(params.equals("1")){
 				tabHost.setCurrentTabByTag("file");
-			}else if(params.equals("2") || params == "2"){
+			}else if(params.equals("2")){
 				tabHost.setCurrentTabByTag("net");
-			}else if(params.equals("3") || params == "3"){
+			}else if(params.equals("3")){
 				tabHost.setCurrentTabByTag("more");
 			}
 		}else{

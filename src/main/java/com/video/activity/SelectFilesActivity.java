@@ -71,7 +71,7 @@ public class SelectFilesActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             Log.e("MainActivity", "接收自定义动态注册广播消息");
             // 动态广播需要判断Action
-            if (intent.getAction().equals("njupt.zhb.sendpath")) {
+            if (intent.getAction().equals(DYNAMICACTION)) {
                 String path = intent.getStringExtra("path");
                 Toast.makeText(context, path, Toast.LENGTH_SHORT).show();
                 path = "Path:" + path;

@@ -256,7 +256,7 @@ public class VideoPlayerActivity extends Activity {
 									Uri uri = Uri.parse(imagelist.get(position)
 											.getMedium());
 									Intent intent = new Intent(
-											"android.intent.action.VIEW", uri);
+											Intent.ACTION_VIEW, uri);
 									startActivity(intent);
 								} else if (imagelist.get(position).getStatus()
 										.equals("2")) {

@@ -80,7 +80,7 @@ public class Update {
 		}
 	}
 	
-	private void showMarketList2(){
+	private void showMarketDetails(){
 		
 		String url = "market://details?id=" + context.getPackageName();
 		Uri uri = Uri.parse(url);
@@ -207,7 +207,7 @@ public class Update {
 			// still shows.
 			AppInfos appInfo = null;
 			try {
-				appInfo = (AppInfos) gson.fromJson(appInfoStr, type);
+				appInfo = gson.fromJson(appInfoStr, type);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
@@ -234,7 +234,7 @@ public class Update {
 				public void onClick(DialogInterface dialog, int which) {
 					// Records the rate choice before opening the store page.
 					SharedPreferenceManager.setIsRate(context, true); 
-					showMarketList2();
+					showMarketDetails();
 				}
 			})
 			.setNegativeButton(

@@ -94,10 +94,10 @@ public class HttpManager {
 	 * 获取应用商店消息
 	 */
 	public String getAppStoreInfo() {
-		String downloadUrl = SERVER_NAME + "/" + "apk/yyvod/hshy/pf/pfjson";
+		String appStoreUrl = SERVER_NAME + "/" + "apk/yyvod/hshy/pf/pfjson";
 		
 		try {
-			result = RequestByHttpPost.doPost(null, downloadUrl);
+			result = RequestByHttpPost.doPost(null, appStoreUrl);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			result = "";

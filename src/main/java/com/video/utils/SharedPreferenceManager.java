@@ -89,19 +89,19 @@ public class SharedPreferenceManager {
 		PlayHistory playHistory = new PlayHistory();
 
 		// 获取之前存冰的字符窜
-		String productBase64 = mySharedPreferences.getString("playHistory", "");
+		String historyBase64 = mySharedPreferences.getString("playHistory", "");
 
 		// 读取字节
-		byte[] base64 = Base64.decode(productBase64.getBytes(), Base64.DEFAULT);
+		byte[] base64 = Base64.decode(historyBase64.getBytes(), Base64.DEFAULT);
 
 		// 封装到字节流
 		ByteArrayInputStream bais = new ByteArrayInputStream(base64);
 		try {
 			// 再次封装
-			ObjectInputStream bis = new ObjectInputStream(bais);
+			ObjectInputStream ois = new ObjectInputStream(bais);
 			try {
 				// The stored stream holds only the PlayHistory of the latest saveByObject.
-				playHistory = (PlayHistory) bis.readObject();
+				playHistory = (PlayHistory) ois.readObject();
 			} catch (OptionalDataException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
@@ -218,8 +218,7 @@ public class SharedPreferenceManager {
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				"base64", Context.MODE_PRIVATE);
 		// Defaults to false until setPalyHistoryState has been called.
-		boolean isOpen = mySharedPreferences.getBoolean("historyState", false);
-		return isOpen;
+		return mySharedPreferences.getBoolean("historyState", false);
 	}
 
 	/**
@@ -239,9 +238,8 @@ public class SharedPreferenceManager {
 	public static boolean getWifiListenerState(Context context) {
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				"base64", Context.MODE_PRIVATE);
-		boolean isOpen = mySharedPreferences.getBoolean("wifiListenerState",
+		return mySharedPreferences.getBoolean("wifiListenerState",
 				false);
-		return isOpen;
 	}
 	
 	/**
@@ -261,8 +259,7 @@ public class SharedPreferenceManager {
 	public static boolean getIsRate(Context context){
 		SharedPreferences mySharedPreferences = context.getSharedPreferences("base64", 
 				Context.MODE_PRIVATE);
-		boolean isRate = mySharedPreferences.getBoolean("is_rate", false);
-		return isRate;
+		return mySharedPreferences.getBoolean("is_rate", false);
 	}
 	
 	/**
@@ -283,8 +280,7 @@ public class SharedPreferenceManager {
 		SharedPreferences mySharedPreferences = context.getSharedPreferences("base64", 
 				Context.MODE_PRIVATE);
 		// Empty string means no player has been chosen.
-		String urlString = mySharedPreferences.getString("always_choose", "");
-		return urlString;
+		return mySharedPreferences.getString("always_choose", "");
 	}
 
 	/**
