@@ -37,30 +37,17 @@ public class SharedPreferenceManager {
 		if (instance == null){
 			instance = new SharedPreferenceManager(context);
 		}
-		// saveByObject replaces these static streams on each call, so only the latest save is kept.
-		if (baos == null){
-			baos = new ByteArrayOutputStream();
-		}
-		if (oos == null){
-			try {
-				oos = new ObjectOutputStream(baos);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 		return instance;
 	}
-
-	private static ByteArrayOutputStream baos;
-	private static ObjectOutputStream oos;
 	
 	/**
 	 * 存入PlayHistory
 	 */
 	public static void saveByObject(Context context, PlayHistory playHistory) {
+		// 每次存入使用新的字节流, 只保留最新的playHistory
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			baos = new ByteArrayOutputStream();
-			oos = new ObjectOutputStream(baos);
+			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			oos.writeObject(playHistory);
 		} catch (IOException e) {
 			e.printStackTrace();
