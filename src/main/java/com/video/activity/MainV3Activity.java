@@ -17,9 +17,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -32,7 +29,6 @@ import com.video.tool.ExitApplication;
 import com.video.tool.RollViewPager;
 import com.video.utils.HttpManager;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,17 +149,7 @@ public class MainV3Activity extends TabActivity{
 		protected List<Image> doInBackground(Void... params) {
 			//获取图片地址
 			String jsonDataStr = httpManager.getImageUrl(imageRollUrl);
-			Type type = new TypeToken<Images>(){}.getType();
-			Gson gson=new Gson();
-			// 请求失败或数据有误时返回空列表,不显示轮播图
-			Images images = null;
-			try {
-				images = gson.fromJson(jsonDataStr, type);
-			} catch (JsonSyntaxException e) {
-				e.printStackTrace();
-			}
-			imagelist = images != null && images.getList() != null ? images.getList()
-					: new ArrayList<Image>();
+			imagelist = Images.listFrom(jsonDataStr);
 			return imagelist;
 		}
 

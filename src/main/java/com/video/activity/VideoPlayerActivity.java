@@ -20,9 +20,6 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -43,7 +40,6 @@ import com.video.utils.HttpManager;
 import com.video.utils.SharedPreferenceManager;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -228,18 +224,7 @@ public class VideoPlayerActivity extends Activity {
 		@Override
 		protected List<Image> doInBackground(Void... params) {
 			String jsonDataStr = httpManager.getImageUrl(imageRollUrl);
-			Type type = new TypeToken<Images>() {
-			}.getType();
-			Gson gson = new Gson();
-			// 请求失败或数据有误时返回空列表,不显示轮播图
-			Images images = null;
-			try {
-				images = gson.fromJson(jsonDataStr, type);
-			} catch (JsonSyntaxException e) {
-				e.printStackTrace();
-			}
-			imagelist = images != null && images.getList() != null ? images.getList()
-					: new ArrayList<Image>();
+			imagelist = Images.listFrom(jsonDataStr);
 			return imagelist;
 		}
 
